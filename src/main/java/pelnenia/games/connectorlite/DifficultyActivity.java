@@ -40,6 +40,14 @@ public class DifficultyActivity extends Activity implements View.OnClickListener
       handler.postDelayed(new MenuRefreshRunnable(this), 300);
    }
 
+   /**
+    * Run by MenuRefreshRunnable 300 ms after Back: leaves the screen as Back would.
+    */
+   public void refreshAchData()
+   {
+      super.onBackPressed();
+   }
+
    @Override
    public void onClick(View view)
    {

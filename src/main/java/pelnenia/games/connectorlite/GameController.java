@@ -60,7 +60,7 @@ public final class GameController{
 
 	private long holdStart;
 	
-	private boolean overlayShown;
+	private boolean overlayShown = true;
 	
 	private int moveCount;
 

@@ -25,7 +25,7 @@ final class LoadTask extends AsyncTask{
 	private Void load(){
 		try{
 			owner.startTime = System.currentTimeMillis();
-			SharedPreferences preferences = owner.getSharedPreferences("examplestudio.games.connectorlite.settings", Context.MODE_PRIVATE);
+			SharedPreferences preferences = owner.getSharedPreferences("pelnenia.games.connectorlite.settings", Context.MODE_PRIVATE);
 			
 			owner.soundManager = SoundManager.getInstance();
 			
@@ -41,7 +41,7 @@ final class LoadTask extends AsyncTask{
 			owner.resources.parseLevels((short)0);
 			owner.resources.parseLevels((short)1);
 			
-			if(!owner.appConfig.isReady())owner.finish();
+			if(!owner.appConfig.load())owner.finish();
 			
 			// keeps the logo screen up for at least five seconds
 			owner.lastTickTime = System.currentTimeMillis();

@@ -49,7 +49,6 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
             if(!gameState.isSmallScreen()) startActivity(new Intent(getBaseContext(), UpgradeActivity.class));
             break;
          case R.id.btn_exit:
-            System.runFinalizersOnExit(true);
             // Ends the whole process, not just this activity, so the break below is never reached.
             System.exit(0);
             break;
@@ -124,7 +123,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
    @Override
    protected void onStart() {
       super.onStart();
-      if(exitRequested) { System.runFinalizersOnExit(true); System.exit(0); }
+      if(exitRequested) { System.exit(0); }
       // The first start skips suppressNextPause. Every later start calls it.
       if(!this.firstStart) { this.soundManager.suppressNextPause(); }
       else {this.firstStart = false;}
