@@ -2,7 +2,6 @@ package pelnenia.games.connectorlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pelnenia.games.connectorlite.Device.press;
 import static pelnenia.games.connectorlite.Device.tap;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelnenia.games.connectorlite.Device.tap;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;

@@ -1,23 +1,16 @@
 package pelnenia.games.connectorlite;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the game on Robolectric, which stands in for the Android device: the launcher's part and no
@@ -29,27 +22,21 @@ public class StartGame {
     @Test
     public void start() throws Exception {
         // A device plays media; Robolectric's media player needs to be told what a file holds.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = Device.media();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ActivityInfo launcher = app.getPackageManager().resolveActivity(launch, 0).activityInfo;
-        Activity screen = open(launch.setClassName(app, launcher.name)).get();
+        Activity screen = Device.open(launch.setClassName(app, launcher.name)).get();
         print(screen);
         screen.onWindowFocusChanged(true);
         Intent next = null;
         for (long end = System.currentTimeMillis() + 30000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(screen).getNextStartedActivity();
+            Device.idle();
+            next = Device.started(screen);
         }
         if (next == null) throw new IllegalStateException("the launcher screen opened nothing");
-        print(open(next).get());
-    }
-
-    private static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        print(Device.open(next).get());
     }
 
     private static void print(Activity activity) {
