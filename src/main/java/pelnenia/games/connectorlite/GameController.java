@@ -291,7 +291,7 @@ public final class GameController{
 					saveStore.markCompleted(progress.getLevelNumber(),progress.getScore());
 					saveStore.save(progress.getLevelNumber());
 				}catch(final IOException e){
-					release();
+					thread.setRunning(false);
 					((Activity)context).finish();					
 				}
 				stateMachine.setDone();

@@ -26,7 +26,7 @@ public final class GameThread extends Thread {
 
 	private SurfaceHolder holder;
 
-	private boolean running;
+	private volatile boolean running;
 
 	public GameThread(final SurfaceHolder surfaceHolder) {
 		holder = surfaceHolder;

@@ -24,6 +24,7 @@ public class LogoActivity extends Activity
    SoundManager soundManager;
    SaveManager appConfig;
    Animation fadeInAnim, fadeOutAnim;
+   LoadTask loadTask;
 
    /**
     * The pulsing animation is cleared before leaving. finish keeps back from the menu returning to
@@ -74,11 +75,13 @@ public class LogoActivity extends Activity
    {
       super.onWindowFocusChanged(hasFocus);
       // Loading begins on focus gain rather than in onCreate, so the screen is visible first.
-      // Every focus gain starts the fade and a new LoadTask.
+      // Every focus gain starts the fade; only the first starts the LoadTask.
       if(hasFocus) {
          this.loadingText.startAnimation(fadeInAnim);
-         LoadTask loadTask = new LoadTask(this);
-         loadTask.execute();
+         if(loadTask == null) {
+            loadTask = new LoadTask(this);
+            loadTask.execute();
+         }
       }
    }
 }

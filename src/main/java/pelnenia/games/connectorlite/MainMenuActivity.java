@@ -116,8 +116,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
       if (!soundManager.isMenuMusicPlaying()) {
          soundManager.playMenuMusic();
       }
-      // The flag is not cleared here. It keeps its value until the next onRestart recomputes it.
-      if(promptPending) promptDialogs.show(this);
+      // The flag is cleared once shown, so a resume without a restart does not prompt again.
+      if(promptPending) { promptDialogs.show(this); promptPending = false; }
    }
 
    @Override

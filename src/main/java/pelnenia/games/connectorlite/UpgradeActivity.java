@@ -1,6 +1,7 @@
 package pelnenia.games.connectorlite;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,9 +33,11 @@ public class UpgradeActivity extends Activity implements View.OnClickListener{
 	public void onClick(View b){
 		switch(b.getId()){
 		case R.id.btn_upgrade_now:
-			// The market URI is the string resource with the package id appended; ACTION_VIEW
-			// throws ActivityNotFoundException if no app handles it.
-			this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.market_address_without_package)+"examplestudio.games.connector")));
+			// The market URI is the string resource with the package id appended; with no app to
+			// handle it the tap does nothing.
+			try{
+				this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.market_address_without_package)+"examplestudio.games.connector")));
+			}catch(ActivityNotFoundException e){}
 			break;
 
 		default:

@@ -13,12 +13,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+
 import com.google.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import pelnenia.games.connectorlite.game.SaveManager;
@@ -54,6 +57,17 @@ public class GameTest {
         assertEquals("Level: 2 / 3", text(screen, R.id.txtLevel));
         // The middle level, reached in one run, offers the full version.
         assertEquals(".UpgradeActivity", Device.target(Device.started(screen)));
+        Device.close(game);
+    }
+
+    @Test
+    public void aLevelWhoseProgressCannotBeSavedClosesItsScreen() throws Exception {
+        File easy = RuntimeEnvironment.getApplication().getFileStreamPath("easy.dat");
+        assertTrue(easy.delete() && easy.mkdir());
+        ActivityController<? extends Activity> game = Device.play(0, 0);
+        tap(game.get(), 2, 2, 0);
+        tap(game.get(), 2, 3, 0);
+        assertTrue(game.get().isFinishing());
         Device.close(game);
     }
 

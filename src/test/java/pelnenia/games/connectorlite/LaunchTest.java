@@ -23,14 +23,23 @@ import pelnenia.games.connectorlite.sound.SoundManager;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** Starts the launcher screen, gives it focus and waits for LoadTask to open the next screen. */
-    private static long launch() throws Exception {
+    /**
+     * Starts the launcher screen, gives it focus (twice, when the notification shade is pulled down
+     * meanwhile) and waits for LoadTask to open the next screen.
+     */
+    private static long launch(boolean shadePulled) throws Exception {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         TextView loading = logo.findViewById(R.id.ui_logo_txt_loading);
         assertEquals("loading.", loading.getText().toString());
         long start = System.currentTimeMillis();
         logo.onWindowFocusChanged(true);
+        if (shadePulled) {
+            logo.onWindowFocusChanged(false);
+            logo.onWindowFocusChanged(true);
+        }
         assertNotNull(loading.getAnimation());
+        Thread.sleep(100);
+        long loadStart = logo.startTime;
         Intent next = null;
         while (next == null && System.currentTimeMillis() - start < 30000) {
             Thread.sleep(50);
@@ -39,6 +48,9 @@ public class LaunchTest {
         }
         assertEquals(".MainMenuActivity", Device.target(next));
         assertTrue(logo.isFinishing());
+        // One loading only: a second one would start anew.
+        Thread.sleep(200);
+        assertEquals(loadStart, logo.startTime);
         return System.currentTimeMillis() - start;
     }
 
@@ -55,7 +67,7 @@ public class LaunchTest {
         app.deleteFile("easy.dat");
         app.deleteFile("medium.dat");
         app.getSharedPreferences(Device.SETTINGS, 0).edit().putBoolean("music", false).commit();
-        assertTrue(launch() >= 5000);
+        assertTrue(launch(false) >= 5000);
         assertEquals(3, LevelParser.getInstance().countLevels((short) 0));
         assertEquals(3, LevelParser.getInstance().countLevels((short) 1));
         for (String file : new String[] {"easy.dat", "medium.dat"})
@@ -70,7 +82,7 @@ public class LaunchTest {
         SaveManager.getInstance().markCompleted((short) 1, 2);
         SaveManager.getInstance().save((short) 1);
         SaveManager.getInstance().markCompleted((short) 1, 3);
-        launch();
+        launch(true);
         assertTrue(SaveManager.getInstance().isCompleted((short) 1, 2));
         assertTrue(!SaveManager.getInstance().isCompleted((short) 1, 3));
     }

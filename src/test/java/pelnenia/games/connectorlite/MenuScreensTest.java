@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static pelnenia.games.connectorlite.Device.click;
 import static pelnenia.games.connectorlite.Device.started;
 import static pelnenia.games.connectorlite.Device.target;
@@ -82,23 +83,38 @@ public class MenuScreensTest {
         Device.expectExit(() -> menu.findViewById(R.id.btn_exit).performClick());
     }
 
-    @Test
-    public void rateDialogAppearsAfterHalfAnHourOfUseAndYesOpensTheStoreForGood() {
+    /** A menu that comes back after thirty-one minutes of use, so the rate prompt shows. */
+    private static ActivityController<MainMenuActivity> promptedMenu() {
         menuPreferences().edit().clear().commit();
         ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
         menu.pause().stop();
-        // Thirty-one minutes of use went by since the menu last started.
         GameAssets.getInstance().setLastUpdate(System.currentTimeMillis() - 31 * 60000L);
         menu.restart().start().resume();
         Device.idle();
-        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(rate.isShowing());
-        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return menu;
+    }
+
+    @Test
+    public void rateDialogAppearsAfterHalfAnHourOfUseAndYesOpensTheStoreForGood() {
+        ActivityController<MainMenuActivity> menu = promptedMenu();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
         Intent store = started(menu.get());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE, store.getDataString());
         assertTrue(menuPreferences().getBoolean("dontshowagain", false));
+    }
+
+    @Test
+    public void laterHoldsWhenTheMenuIsOnlyPausedAndResumed() {
+        ActivityController<MainMenuActivity> menu = promptedMenu();
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Device.idle();
+        menu.pause().resume();
+        Device.idle();
+        assertFalse(rate.isShowing());
     }
 
     private static SharedPreferences menuPreferences() {
@@ -148,6 +164,10 @@ public class MenuScreensTest {
         Intent store = started(screen);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=examplestudio.games.connector", store.getDataString());
+        // With no app for the store link, the tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(screen, R.id.btn_upgrade_now);
+        assertNull(started(screen));
         assertBackLeavesAfter300Ms(screen);
     }
 }

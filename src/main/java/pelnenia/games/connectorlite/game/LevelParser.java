@@ -245,6 +245,7 @@ public final class LevelParser {
 			}
 			eventType = xmlParser.next();
 		}
+		xmlParser.close();
 	}
 	
 	/**

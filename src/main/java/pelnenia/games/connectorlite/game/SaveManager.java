@@ -35,10 +35,14 @@ public final class SaveManager {
 	private Hashtable readProgress(String filename) 
 			throws IOException, ClassNotFoundException {
 		FileInputStream fileInput = context.openFileInput(filename);
-		ObjectInputStream fileStream = new ObjectInputStream(fileInput);
-		Hashtable progressTable = (Hashtable) fileStream.readObject();
-		fileStream.close();
-		return progressTable;
+		try {
+			ObjectInputStream fileStream = new ObjectInputStream(fileInput);
+			Hashtable progressTable = (Hashtable) fileStream.readObject();
+			fileStream.close();
+			return progressTable;
+		} finally {
+			fileInput.close();
+		}
 	}
 	
 	/**
@@ -48,9 +52,13 @@ public final class SaveManager {
 		try {
 			FileOutputStream fileStream = context.openFileOutput(filename, 
 					Context.MODE_PRIVATE);
-			ObjectOutputStream objStream = new ObjectOutputStream(fileStream);
-			objStream.writeObject(progressTable);
-			objStream.close();
+			try {
+				ObjectOutputStream objStream = new ObjectOutputStream(fileStream);
+				objStream.writeObject(progressTable);
+				objStream.close();
+			} finally {
+				fileStream.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			return false;
@@ -81,9 +89,13 @@ public final class SaveManager {
 			progressTable = mediumProgress;
 			break;
 		}
-		ObjectOutputStream objStream = new ObjectOutputStream(fpTable);
-		objStream.writeObject(progressTable);
-		objStream.close();
+		try {
+			ObjectOutputStream objStream = new ObjectOutputStream(fpTable);
+			objStream.writeObject(progressTable);
+			objStream.close();
+		} finally {
+			fpTable.close();
+		}
 	}
 	
 	/**

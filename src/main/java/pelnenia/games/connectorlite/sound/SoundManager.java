@@ -85,6 +85,8 @@ public final class SoundManager {
 	public final void prepareIngameMusic(short difficulty) {
 		if (ingamePlayer != null && ingamePlayer.isPlaying())
 			ingamePlayer.stop();
+		if (ingamePlayer != null)
+			ingamePlayer.release();
         // Difficulty 1 selects the medium track, and any other value selects the easy track.
         ingamePlayer = MediaPlayer.create(context, 
         		(difficulty == 1)?
@@ -135,6 +137,9 @@ public final class SoundManager {
 	public final void prepareMenuMusic() {
 		if (menuPlayer != null && menuPlayer.isPlaying()) {
 			menuPlayer.stop();
+		}
+		if (menuPlayer != null) {
+			menuPlayer.release();
 		}
 		menuPlayer = MediaPlayer.create(context, R.raw.sound_main_menu);
 	}
