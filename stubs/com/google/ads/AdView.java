@@ -9,15 +9,15 @@ import android.view.View;
 
 public class AdView extends View {
 
-    public AdView(Activity activity, as size, String publisherId) {
+    public AdView(Activity activity, AdSize size, String publisherId) {
         super(activity);
     }
 
     /** Loads an ad: there is nothing to load. */
-    public void a(ao request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Destroys the view's ad. */
-    public void a() {
+    public void destroy() {
     }
 }

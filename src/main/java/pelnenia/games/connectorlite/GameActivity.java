@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
-import com.google.ads.ao;
+import com.google.ads.AdRequest;
 
 import pelnenia.games.connectorlite.sound.SoundManager;
 import pelnenia.games.connectorlite.ui.GameAssets;
@@ -81,9 +81,9 @@ public class GameActivity extends Activity{
 		adContainer.addView(adView);
 
 		// Initiate a generic request to load it with an ad
-		ao adRequest = new ao();
+		AdRequest adRequest = new AdRequest();
 
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class GameActivity extends Activity{
 
 		// The ad view is handled before super.onDestroy, and release() then waits for the game
 		// thread to end.
-		if(adView!=null)adView.a();
+		if(adView!=null)adView.destroy();
 		super.onDestroy();
 		gameView.release();
 	}

@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.ads.as;
+import com.google.ads.AdSize;
 
 import pelnenia.games.connectorlite.R;
 import pelnenia.games.connectorlite.grid.Board;
@@ -192,22 +192,23 @@ public final class GameAssets {
     }
 
     /**
-     * Large maps to c, extra large to d, and normal, small or undefined to a.
+     * Large maps to IAB_BANNER, extra large to IAB_LEADERBOARD, and normal, small or undefined to
+     * BANNER.
      */
-    public final as getScreenSizeCategory() {
-        as category;
+    public final AdSize getScreenSizeCategory() {
+        AdSize category;
 
         switch (context.getResources().getConfiguration().screenLayout
                     & Configuration.SCREENLAYOUT_SIZE_MASK) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                category = as.c;
+                category = AdSize.IAB_BANNER;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-                category = as.d;
+                category = AdSize.IAB_LEADERBOARD;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
             default:
-                category = as.a;
+                category = AdSize.BANNER;
         }
 
         return category;

@@ -3,6 +3,6 @@
  */
 package com.google.ads;
 
-public enum as {
-    a, c, d
+public enum AdSize {
+    BANNER, IAB_BANNER, IAB_LEADERBOARD
 }
