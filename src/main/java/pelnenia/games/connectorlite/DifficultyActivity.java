@@ -13,7 +13,7 @@ import pelnenia.games.connectorlite.ui.GameAssets;
 
 public class DifficultyActivity extends Activity implements View.OnClickListener
 {
-   GameAssets gameState;
+   GameAssets assets;
    private SoundManager soundManager;
    private AlertDialog aboutDialog;
    /**
@@ -74,7 +74,7 @@ public class DifficultyActivity extends Activity implements View.OnClickListener
             startActivity(Intent.createChooser(share, getResources().getString(R.string.msg_share_title)));
             break;
          case R.id.btn_about:
-            aboutDialog = gameState.createAboutDialog(this);
+            aboutDialog = assets.createAboutDialog(this);
             aboutDialog.show();
             break;
       }
@@ -86,7 +86,7 @@ public class DifficultyActivity extends Activity implements View.OnClickListener
       super.onCreate(savedInstanceState);
       if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB && Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.HONEYCOMB_MR2) setTheme(android.R.style.Theme);
       this.setContentView(R.layout.ui_difficulty);
-      gameState = GameAssets.getInstance();
+      assets = GameAssets.getInstance();
       this.soundManager = SoundManager.getInstance();
       this.handler = new Handler();
       // Deferred by 300 ms on the main thread. The runnable receives this activity.

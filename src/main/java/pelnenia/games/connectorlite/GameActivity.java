@@ -15,11 +15,11 @@ import pelnenia.games.connectorlite.ui.GameAssets;
 
 public class GameActivity extends Activity{
 
-	private GameController gameView;
+	private GameController controller;
 
 	private SoundManager music;
 
-	private GameAssets progress;
+	private GameAssets assets;
 	
 	private AdView adView;
 	
@@ -50,34 +50,34 @@ public class GameActivity extends Activity{
 			this.setTheme(android.R.style.Theme);
 		}
 
-		progress = GameAssets.getInstance();
+		assets = GameAssets.getInstance();
 
 		// level_id is one-based (position+1 from LevelClickListener) and is kept as the score;
 		// getExtras() must not be null here.
-		progress.setScore(getIntent().getExtras().getInt("level_id"));
+		assets.setScore(getIntent().getExtras().getInt("level_id"));
 
 		setContentView(R.layout.ui_game);
 
 		GameSurfaceView gameSurface = (GameSurfaceView) findViewById(R.id.drawablepanel);
 
-		gameView = new GameController(gameSurface.getHolder(), this);
+		controller = new GameController(gameSurface.getHolder(), this);
 
-		gameSurface.setListener(gameView);
+		gameSurface.setController(controller);
 
 		TextView txtView = (TextView) findViewById(R.id.txtLevel);
 
-		gameView.setLevelText(txtView);
+		controller.setLevelText(txtView);
 
 		txtView = (TextView)findViewById(R.id.txtDifficulty);
 
-		gameView.setDifficultyText(txtView);
+		controller.setDifficultyText(txtView);
 
 		music = SoundManager.getInstance();
 
-		music.prepareIngameMusic(progress.getLevelNumber());
+		music.prepareIngameMusic(assets.getLevelNumber());
 		
 		adContainer= (LinearLayout)findViewById(R.id.ui_game_llAd);
-		adView = new AdView(this, progress.getScreenSizeCategory(), "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, assets.getScreenSizeCategory(), "YOUR_ADMOB_PUBLISHER_ID");
 		adContainer.addView(adView);
 
 		// Initiate a generic request to load it with an ad
@@ -93,17 +93,17 @@ public class GameActivity extends Activity{
 		// thread to end.
 		if(adView!=null)adView.destroy();
 		super.onDestroy();
-		gameView.release();
+		controller.release();
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent nEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			gameView.togglePause();
+			controller.togglePause();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			gameView.onBackKey();
+			controller.onBackKey();
 		}
-		return super.onKeyDown(keyCode, nEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class GameActivity extends Activity{
 
 		// isInPlay is true only while suspended, so after onStop's pause this starts a fresh game
 		// thread.
-		if(gameView.isInPlay())gameView.resume();
+		if(controller.isInPlay())controller.resume();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class GameActivity extends Activity{
 
 		music.pauseIngameMusic();
 
-		gameView.pause();
+		controller.pause();
 	}
 
 }

@@ -56,7 +56,7 @@ public final class GameController{
 
 	private Point touchUp;
 
-	GameAssets progress;
+	GameAssets assets;
 
 	private long holdStart;
 	
@@ -72,7 +72,7 @@ public final class GameController{
 
 		thread = new GameThread(surfaceHolder);
 
-		progress = GameAssets.getInstance();
+		assets = GameAssets.getInstance();
 
 		stateMachine = new GameStateMachine();
 
@@ -89,8 +89,8 @@ public final class GameController{
 		handler.post(new Runnable(){
 			public void run(){
 				try{
-					levelText.setText("Level: "+progress.getScore()+" / "+levelCount);				
-					difficultyText.setText((progress.getLevelNumber()==0)?"EASY":(progress.getLevelNumber()==1)?"MEDIUM":"");						
+					levelText.setText("Level: "+assets.getScore()+" / "+levelCount);				
+					difficultyText.setText((assets.getLevelNumber()==0)?"EASY":(assets.getLevelNumber()==1)?"MEDIUM":"");						
 				}catch(final Exception e){
 					String excp="";
 					excp+="s";
@@ -140,8 +140,8 @@ public final class GameController{
 		hintPainter = new Socket();
 		levelLoader = LevelParser.getInstance();
 		try {
-			levelCount = levelLoader.countLevels(progress.getLevelNumber());
-			progress.setScore(levelLoader.playLevel(progress.getLevelNumber(),progress.getScore(),board));
+			levelCount = levelLoader.countLevels(assets.getLevelNumber());
+			assets.setScore(levelLoader.playLevel(assets.getLevelNumber(),assets.getScore(),board));
 			board.buildWires();
 			board.buildBounds();
 			updateLevelLabels();
@@ -167,7 +167,7 @@ public final class GameController{
 			if(holdStart != 0){
 				// A hold turns into selection once it lasts getAnimationMs; with 500 ms, a hold
 				// from 1000 is selecting at a frame time of 1500.
-				if (start - holdStart >= progress.getAnimationMs()){
+				if (start - holdStart >= assets.getAnimationMs()){
 					stateMachine.setSelecting();				
 				}
 			}else if(touchDown != null){
@@ -288,8 +288,8 @@ public final class GameController{
 		if(stateMachine.isHolding()){
 			if(board.isSolved()){
 				try{
-					saveStore.markCompleted(progress.getLevelNumber(),progress.getScore());
-					saveStore.save(progress.getLevelNumber());
+					saveStore.markCompleted(assets.getLevelNumber(),assets.getScore());
+					saveStore.save(assets.getLevelNumber());
 				}catch(final IOException e){
 					thread.setRunning(false);
 					((Activity)context).finish();					
@@ -306,14 +306,14 @@ public final class GameController{
 			touchUp = null;
 			holdStart = 0;
 			// Loads the level after the current one; 0 means there is none, which ends the run.
-			int l = levelLoader.playLevel(progress.getLevelNumber(),progress.getScore()+1,board);
+			int l = levelLoader.playLevel(assets.getLevelNumber(),assets.getScore()+1,board);
 			if(l == 0){
-				progress.pause();
+				assets.pause();
 				stateMachine.setFinished();
 			}else{
 				board.buildWires();
 				board.buildBounds();
-				progress.setScore(l);				
+				assets.setScore(l);				
 				updateLevelLabels();
 				stateMachine.reset();
 				stateMachine.hold();				
@@ -321,7 +321,7 @@ public final class GameController{
 				// moveCount counts levels advanced in this controller, so this fires only for an
 				// unbroken run from level 1. With 20 levels it fires on reaching level 11 after 10
 				// advances, and never on small screens.
-				if(!progress.isSmallScreen() && moveCount==l-1 && l==(levelCount/2)+1){
+				if(!assets.isSmallScreen() && moveCount==l-1 && l==(levelCount/2)+1){
 					((Activity)context).startActivity(new Intent(((Activity)context).getBaseContext(), UpgradeActivity.class));
 				}
 			}			

@@ -11,10 +11,10 @@ import android.view.SurfaceView;
 public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
    /**
-    * setListener must be called before the first touch or surface creation, because both handlers
-    * dereference this without a check.
+    * setController must be called before the first touch or surface creation, because both
+    * handlers dereference this without a check.
     */
-   private GameController listener;
+   private GameController controller;
 
    public GameSurfaceView(Context context, AttributeSet attrs, int defStyle)
    {
@@ -30,9 +30,9 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
       setFocusable(true);
    }
 
-   public final void setListener(GameController listener)
+   public final void setController(GameController controller)
    {
-      this.listener = listener;
+      this.controller = controller;
    }
 
    @Override
@@ -41,9 +41,9 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
       // Down only records the time and point as pending. The point from the matching up is what
       // reaches onTouchDown. Other actions are ignored.
       if(event.getAction() == MotionEvent.ACTION_DOWN)
-         listener.setPendingTouch(System.currentTimeMillis(), new Point((int) event.getX(), (int) event.getY()));
+         controller.setPendingTouch(System.currentTimeMillis(), new Point((int) event.getX(), (int) event.getY()));
       else if(event.getAction() == MotionEvent.ACTION_UP)
-         listener.onTouchDown(new Point((int) event.getX(), (int) event.getY()));
+         controller.onTouchDown(new Point((int) event.getX(), (int) event.getY()));
       // Consuming the down event is what makes the view receive the matching up event.
       return true;
    }
@@ -56,7 +56,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
    {
       // Starts a level only when the controller is stopped, so a recreated surface does not
       // restart a running level.
-      if(listener.isStopped()) listener.startLevel();
+      if(controller.isStopped()) controller.startLevel();
    }
 
    @Override

@@ -20,7 +20,7 @@ public final class GameThread extends Thread {
 	
 	private FpsCounter timer;
 
-	private GameAssets progress;
+	private GameAssets assets;
 
 	private GameController controller;
 
@@ -33,9 +33,9 @@ public final class GameThread extends Thread {
 	}
 	
 	public final void initTimer(){
-		progress = GameAssets.getInstance();
+		assets = GameAssets.getInstance();
 		
-		timer = new FpsCounter(progress);
+		timer = new FpsCounter(assets);
 	}
 
 	public final void setRunning(final boolean shouldRun) {running = shouldRun;}

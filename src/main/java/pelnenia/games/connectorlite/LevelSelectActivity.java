@@ -13,8 +13,8 @@ import pelnenia.games.connectorlite.ui.LevelAdapter;
 
 public class LevelSelectActivity extends Activity
 {
-    GameAssets gameState;
-    SaveManager appConfig;
+    GameAssets assets;
+    SaveManager saveManager;
     private SoundManager soundManager;
 
     boolean loaded;
@@ -29,11 +29,11 @@ public class LevelSelectActivity extends Activity
         if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB && Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             setTheme(android.R.style.Theme);
         }
-        gameState = GameAssets.getInstance();
-        appConfig = SaveManager.getInstance();
+        assets = GameAssets.getInstance();
+        saveManager = SaveManager.getInstance();
         // The launching intent must carry an int "difficulty" extra. A missing key reads as 0, and
         // the value is narrowed to short and stored as the level number.
-        gameState.setLevelNumber((short) this.getIntent().getExtras().getInt("difficulty"));
+        assets.setLevelNumber((short) this.getIntent().getExtras().getInt("difficulty"));
 
         this.setContentView(R.layout.ui_level_select);
         GridView gridView = (GridView) findViewById(R.id.gridview_levels);
@@ -67,9 +67,9 @@ public class LevelSelectActivity extends Activity
         soundManager.suppressNextPause();
         // A paused game state is resumed and the upgrade screen is opened each time this activity
         // becomes visible.
-        if(gameState.isPaused())
+        if(assets.isPaused())
         {
-            gameState.resume();
+            assets.resume();
             startActivity(new Intent(getBaseContext(), UpgradeActivity.class));
         }        
     }

@@ -29,19 +29,19 @@ final class LoadTask extends AsyncTask{
 			
 			owner.soundManager = SoundManager.getInstance();
 			
-			owner.soundManager.init(owner.getBaseContext(), owner.gameState, preferences);
+			owner.soundManager.init(owner.getBaseContext(), owner.assets, preferences);
 			owner.soundManager.prepareMenuMusic();
 			
-			owner.gameState.init(owner);
+			owner.assets.init(owner);
 			
-			owner.resources.init(owner, owner.gameState);
+			owner.levelParser.init(owner, owner.assets);
 			
-			owner.appConfig.init(owner);
+			owner.saveManager.init(owner);
 			// Only difficulties 0 and 1 are parsed here.
-			owner.resources.parseLevels((short)0);
-			owner.resources.parseLevels((short)1);
+			owner.levelParser.parseLevels((short)0);
+			owner.levelParser.parseLevels((short)1);
 			
-			if(!owner.appConfig.load())owner.finish();
+			if(!owner.saveManager.load())owner.finish();
 			
 			// keeps the logo screen up for at least five seconds
 			owner.lastTickTime = System.currentTimeMillis();

@@ -17,12 +17,12 @@ public class LogoActivity extends Activity
 {
    long startTime = 0, lastTickTime = 0;
    short frame = 0;
-   GameAssets gameState;
-   LevelParser resources;
+   GameAssets assets;
+   LevelParser levelParser;
    long pauseTime;
    TextView loadingText;
    SoundManager soundManager;
-   SaveManager appConfig;
+   SaveManager saveManager;
    Animation fadeInAnim, fadeOutAnim;
    LoadTask loadTask;
 
@@ -46,9 +46,9 @@ public class LogoActivity extends Activity
           setTheme(android.R.style.Theme);
       }
       this.setContentView(R.layout.ui_logo_screen);
-      this.gameState = GameAssets.getInstance();
-      this.resources = LevelParser.getInstance();
-      this.appConfig = SaveManager.getInstance();
+      this.assets = GameAssets.getInstance();
+      this.levelParser = LevelParser.getInstance();
+      this.saveManager = SaveManager.getInstance();
 
       this.loadingText = (TextView) findViewById(R.id.ui_logo_txt_loading);
       // Placeholder text shown until the fade animations and listeners below change it.

@@ -14,10 +14,10 @@ import pelnenia.games.connectorlite.ui.RateDialog;
 public class MainMenuActivity extends Activity implements View.OnClickListener
 {
    private SoundManager soundManager;
-   private GameAssets gameState;
+   private GameAssets assets;
    private AlertDialog aboutDialog;
    private boolean firstStart = true;
-   private RateDialog promptDialogs;
+   private RateDialog rateDialog;
    private boolean promptPending = false;
 
    /**
@@ -46,7 +46,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
             break;
          case R.id.btn_upgrade:
             // Mirrors onCreate, which only registers this listener on screens that are not small.
-            if(!gameState.isSmallScreen()) startActivity(new Intent(getBaseContext(), UpgradeActivity.class));
+            if(!assets.isSmallScreen()) startActivity(new Intent(getBaseContext(), UpgradeActivity.class));
             break;
          case R.id.btn_exit:
             // Ends the whole process, not just this activity, so the break below is never reached.
@@ -61,7 +61,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
             startActivity(Intent.createChooser(share, getResources().getString(R.string.msg_share_title)));
             break;
          case R.id.btn_about:
-            aboutDialog = gameState.createAboutDialog(this);
+            aboutDialog = assets.createAboutDialog(this);
             aboutDialog.show();
             break;
       }
@@ -70,13 +70,13 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.gameState = GameAssets.getInstance();
+      this.assets = GameAssets.getInstance();
       if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB && Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.HONEYCOMB_MR2) setTheme(android.R.style.Theme);
       this.setContentView(R.layout.ui_main_menu);
       findViewById(R.id.btn_start).setOnClickListener(this);
       findViewById(R.id.btn_how_to_play).setOnClickListener(this);
       findViewById(R.id.btn_settings).setOnClickListener(this);
-      if(!gameState.isSmallScreen()) { findViewById(R.id.btn_upgrade).setOnClickListener(this); }
+      if(!assets.isSmallScreen()) { findViewById(R.id.btn_upgrade).setOnClickListener(this); }
       findViewById(R.id.btn_exit).setOnClickListener(this);
       findViewById(R.id.btn_share).setOnClickListener(this);
       findViewById(R.id.btn_about).setOnClickListener(this);
@@ -85,7 +85,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
       // Music starts once here. Later resumes restart it only if it has stopped.
       this.soundManager.playMenuMusic();
 
-      this.promptDialogs = new RateDialog(this);
+      this.rateDialog = new RateDialog(this);
    }
 
    @Override
@@ -106,18 +106,18 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
       super.onRestart();
       // onRestart runs before onStart. getLastUpdate therefore still holds the time from the
       // previous start, before onStart overwrites it.
-      promptPending = promptDialogs.shouldPrompt(gameState.getLastUpdate());
+      promptPending = rateDialog.shouldPrompt(assets.getLastUpdate());
    }
 
    @Override
    protected void onResume() {
       super.onResume();
-      this.gameState.loadBitmaps();
+      this.assets.loadBitmaps();
       if (!soundManager.isMenuMusicPlaying()) {
          soundManager.playMenuMusic();
       }
       // The flag is cleared once shown, so a resume without a restart does not prompt again.
-      if(promptPending) { promptDialogs.show(this); promptPending = false; }
+      if(promptPending) { rateDialog.show(this); promptPending = false; }
    }
 
    @Override
@@ -128,7 +128,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
       if(!this.firstStart) { this.soundManager.suppressNextPause(); }
       else {this.firstStart = false;}
       // Wall-clock milliseconds, read back by the rate check in the next onRestart.
-      this.gameState.setLastUpdate(System.currentTimeMillis());
+      this.assets.setLastUpdate(System.currentTimeMillis());
    }
 
    @Override

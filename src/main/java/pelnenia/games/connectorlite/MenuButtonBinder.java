@@ -12,7 +12,7 @@ final class MenuButtonBinder implements Runnable {
 		activity.findViewById(R.id.btn_medium).setOnClickListener(activity);
 		// On small screens the hard and insane buttons get no listener, so they never reach the
 		// activity's onClick.
-		if(!activity.gameState.isSmallScreen()){
+		if(!activity.assets.isSmallScreen()){
 			activity.findViewById(R.id.btn_hard).setOnClickListener(activity);
 			activity.findViewById(R.id.btn_insane).setOnClickListener(activity);
 		}

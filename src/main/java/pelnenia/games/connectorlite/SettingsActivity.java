@@ -18,7 +18,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
    private AlertDialog dialog;
 
    private SoundManager soundManager;
-   private GameAssets gameState;
+   private GameAssets assets;
 
    @Override
    protected void onCreate(Bundle savedInstanceState)
@@ -30,7 +30,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
       this.prefs = getSharedPreferences("pelnenia.games.connectorlite.settings", 0);
       this.editor = this.prefs.edit();
 
-      this.gameState = GameAssets.getInstance();
+      this.assets = GameAssets.getInstance();
       addPreferencesFromResource(R.xml.preferences);
       findPreference("music").setOnPreferenceChangeListener(this);
       findPreference("fx").setOnPreferenceChangeListener(this);
@@ -75,7 +75,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
       if(preference.getKey().equals("clear_data")) dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Eraser!")
                .setMessage("Clear all saved data and close the game?").setPositiveButton("Yes", new ResetProgressListener(this)).setNegativeButton("No", null).show();
       else if(preference.getKey().equals("about")) {
-         dialog = gameState.createAboutDialog(this);
+         dialog = assets.createAboutDialog(this);
          dialog.show();
       }
       // Returning false leaves default click handling in place for every key.

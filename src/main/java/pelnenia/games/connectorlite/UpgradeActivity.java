@@ -18,7 +18,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener{
 
 	private Handler handler;
 
-	private GameAssets progress;
+	private GameAssets assets;
 
 	private SoundManager musicPlayer;
 	
@@ -30,8 +30,8 @@ public class UpgradeActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View b){
-		switch(b.getId()){
+	public void onClick(View view){
+		switch(view.getId()){
 		case R.id.btn_upgrade_now:
 			// The market URI is the string resource with the package id appended; with no app to
 			// handle it the tap does nothing.
@@ -55,7 +55,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener{
 
 		setContentView(R.layout.ui_advantages);
 
-		progress = GameAssets.getInstance();
+		assets = GameAssets.getInstance();
 		
 		musicPlayer = SoundManager.getInstance();
 

@@ -34,7 +34,7 @@ public final class LevelParser {
 	private static LevelParser instance;
 	private Context context;
 	private short difficulty;
-	private GameAssets listener;
+	private GameAssets assets;
 	
 	/**
 	 * Set from the first level tag parsed in any difficulty, but only while it is still 0. A first
@@ -128,8 +128,8 @@ public final class LevelParser {
 		return completionMap;
 	}
 	
-	public final void init(Context context, GameAssets listener) {
-		this.listener = listener;
+	public final void init(Context context, GameAssets assets) {
+		this.assets = assets;
 		this.context = context;
 	}
 	

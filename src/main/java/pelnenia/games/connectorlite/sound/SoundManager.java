@@ -25,7 +25,7 @@ public final class SoundManager {
 	
 	private boolean pauseSuppressed;
 	
-	private GameAssets gameListener;
+	private GameAssets assets;
 	
 	private SoundPool soundPool;
 	private HashMap soundIds;
@@ -63,7 +63,7 @@ public final class SoundManager {
 		return volume;
 	}
 	
-	public final void init(Context context, GameAssets listener, 
+	public final void init(Context context, GameAssets assets, 
 			SharedPreferences prefs) {
 		musicEnabled = prefs.getBoolean("music", true);
 		fxEnabled = prefs.getBoolean("fx", true);
@@ -71,7 +71,7 @@ public final class SoundManager {
 		prefsEditor = prefs.edit();
 		
 		this.context = context;
-		gameListener = listener;
+		this.assets = assets;
 		
 		// At most four effects sound at once. They use the media stream, so the same volume
 		// control covers effects and music.

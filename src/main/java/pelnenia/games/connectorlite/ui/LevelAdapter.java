@@ -21,15 +21,15 @@ public final class LevelAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private LevelParser levelCounter;
+    private LevelParser levelParser;
     private GameAssets assets;
-    private SaveManager levelRules;
+    private SaveManager saveManager;
 
     public LevelAdapter(Context context) {
         this.context = context;
         this.assets  = GameAssets.getInstance();
-        levelRules   = SaveManager.getInstance();
-        levelCounter = LevelParser.getInstance();
+        saveManager  = SaveManager.getInstance();
+        levelParser  = LevelParser.getInstance();
     }
 
     /**
@@ -37,7 +37,7 @@ public final class LevelAdapter extends BaseAdapter {
      */
     @Override
     public final int getCount() {
-        return levelCounter.countLevels(assets.getLevelNumber());
+        return levelParser.countLevels(assets.getLevelNumber());
     }
 
     @Override
@@ -58,10 +58,10 @@ public final class LevelAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup viewGroup) {
         int levelState = 2;
 
-        if (this.levelRules.isCompleted(this.assets.getLevelNumber(),
+        if (this.saveManager.isCompleted(this.assets.getLevelNumber(),
                                         position + 1)) {
             levelState = 0;
-        } else if (position > 0 && !this.levelRules.isCompleted(this.assets.getLevelNumber(),
+        } else if (position > 0 && !this.saveManager.isCompleted(this.assets.getLevelNumber(),
                                                                position)){
             levelState = 1;
         }
