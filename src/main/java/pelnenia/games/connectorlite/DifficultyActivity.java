@@ -23,7 +23,7 @@ public class DifficultyActivity extends Activity implements View.OnClickListener
 
    /**
     * LevelSelectActivity reads only the "difficulty" int extra, so key must be "difficulty" for
-    * the level number to be set.
+    * the difficulty to be set.
     */
    private void startLevel(String key, int value)
    {

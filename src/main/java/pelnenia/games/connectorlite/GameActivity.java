@@ -52,9 +52,9 @@ public class GameActivity extends Activity{
 
 		assets = GameAssets.getInstance();
 
-		// level_id is one-based (position+1 from LevelClickListener) and is kept as the score;
+		// level_id is one-based (position+1 from LevelClickListener) and is stored unchanged;
 		// getExtras() must not be null here.
-		assets.setScore(getIntent().getExtras().getInt("level_id"));
+		assets.setLevelId(getIntent().getExtras().getInt("level_id"));
 
 		setContentView(R.layout.ui_game);
 
@@ -74,7 +74,7 @@ public class GameActivity extends Activity{
 
 		music = SoundManager.getInstance();
 
-		music.prepareIngameMusic(assets.getLevelNumber());
+		music.prepareIngameMusic(assets.getDifficulty());
 		
 		adContainer= (LinearLayout)findViewById(R.id.ui_game_llAd);
 		adView = new AdView(this, assets.getScreenSizeCategory(), "YOUR_ADMOB_PUBLISHER_ID");

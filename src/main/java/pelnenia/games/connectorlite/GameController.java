@@ -89,8 +89,8 @@ public final class GameController{
 		handler.post(new Runnable(){
 			public void run(){
 				try{
-					levelText.setText("Level: "+assets.getScore()+" / "+levelCount);				
-					difficultyText.setText((assets.getLevelNumber()==0)?"EASY":(assets.getLevelNumber()==1)?"MEDIUM":"");						
+					levelText.setText("Level: "+assets.getLevelId()+" / "+levelCount);				
+					difficultyText.setText((assets.getDifficulty()==0)?"EASY":(assets.getDifficulty()==1)?"MEDIUM":"");						
 				}catch(final Exception e){
 					String excp="";
 					excp+="s";
@@ -140,8 +140,8 @@ public final class GameController{
 		hintPainter = new Socket();
 		levelLoader = LevelParser.getInstance();
 		try {
-			levelCount = levelLoader.countLevels(assets.getLevelNumber());
-			assets.setScore(levelLoader.playLevel(assets.getLevelNumber(),assets.getScore(),board));
+			levelCount = levelLoader.countLevels(assets.getDifficulty());
+			assets.setLevelId(levelLoader.playLevel(assets.getDifficulty(),assets.getLevelId(),board));
 			board.buildWires();
 			board.buildBounds();
 			updateLevelLabels();
@@ -165,9 +165,9 @@ public final class GameController{
 	public final void update(final long start){
 		if(stateMachine.isIdle()){			
 			if(holdStart != 0){
-				// A hold turns into selection once it lasts getAnimationMs; with 500 ms, a hold
+				// A hold turns into selection once it lasts getHoldMs; with 500 ms, a hold
 				// from 1000 is selecting at a frame time of 1500.
-				if (start - holdStart >= assets.getAnimationMs()){
+				if (start - holdStart >= assets.getHoldMs()){
 					stateMachine.setSelecting();				
 				}
 			}else if(touchDown != null){
@@ -288,8 +288,8 @@ public final class GameController{
 		if(stateMachine.isHolding()){
 			if(board.isSolved()){
 				try{
-					saveStore.markCompleted(assets.getLevelNumber(),assets.getScore());
-					saveStore.save(assets.getLevelNumber());
+					saveStore.markCompleted(assets.getDifficulty(),assets.getLevelId());
+					saveStore.save(assets.getDifficulty());
 				}catch(final IOException e){
 					thread.setRunning(false);
 					((Activity)context).finish();					
@@ -306,14 +306,14 @@ public final class GameController{
 			touchUp = null;
 			holdStart = 0;
 			// Loads the level after the current one; 0 means there is none, which ends the run.
-			int l = levelLoader.playLevel(assets.getLevelNumber(),assets.getScore()+1,board);
+			int l = levelLoader.playLevel(assets.getDifficulty(),assets.getLevelId()+1,board);
 			if(l == 0){
 				assets.pause();
 				stateMachine.setFinished();
 			}else{
 				board.buildWires();
 				board.buildBounds();
-				assets.setScore(l);				
+				assets.setLevelId(l);				
 				updateLevelLabels();
 				stateMachine.reset();
 				stateMachine.hold();				

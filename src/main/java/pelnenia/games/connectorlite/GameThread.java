@@ -75,9 +75,9 @@ public final class GameThread extends Thread {
 							Thread.sleep(sleepTime);
 						}catch(InterruptedException e){}
 
-						// Late frames are counted as skipped, up to getHintLimit; 80 ms of work at
+						// Late frames are counted as skipped, up to getMaxFrameSkips; 80 ms of work at
 						// 33 ms gives -47, -14, then 19, so two are skipped.
-						while(sleepTime < 0 && framesSkipped < timer.getHintLimit()){
+						while(sleepTime < 0 && framesSkipped < timer.getMaxFrameSkips()){
 							frameTime = System.currentTimeMillis();
 							sleepTime += timer.getFrameMs();
 							framesSkipped++;

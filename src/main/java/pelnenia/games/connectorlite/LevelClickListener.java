@@ -19,12 +19,12 @@ final class LevelClickListener implements AdapterView.OnItemClickListener{
 			if(position>0){
 				// Position 0 is always open; position n starts level n+1 and needs
 				// isCompleted(difficulty, n), so level 3 needs level 2 completed.
-				if(!activity.saveManager.isCompleted(activity.assets.getLevelNumber(),position))activity.loaded=false;
+				if(!activity.saveManager.isCompleted(activity.assets.getDifficulty(),position))activity.loaded=false;
 			}
 			
 			if(activity.loaded){
 				Intent intent = new Intent(activity.getBaseContext(), GameActivity.class);
-				intent.putExtra("difficulty", activity.assets.getLevelNumber());
+				intent.putExtra("difficulty", activity.assets.getDifficulty());
 				intent.putExtra("level_id", position+1);
 				
 				activity.startActivity(intent);

@@ -32,8 +32,8 @@ public class LevelSelectActivity extends Activity
         assets = GameAssets.getInstance();
         saveManager = SaveManager.getInstance();
         // The launching intent must carry an int "difficulty" extra. A missing key reads as 0, and
-        // the value is narrowed to short and stored as the level number.
-        assets.setLevelNumber((short) this.getIntent().getExtras().getInt("difficulty"));
+        // the value is narrowed to short and stored as the difficulty.
+        assets.setDifficulty((short) this.getIntent().getExtras().getInt("difficulty"));
 
         this.setContentView(R.layout.ui_level_select);
         GridView gridView = (GridView) findViewById(R.id.gridview_levels);

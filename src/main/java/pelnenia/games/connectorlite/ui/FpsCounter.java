@@ -4,7 +4,7 @@ public final class FpsCounter {
 
     private int fps;
     private int frameMs;
-    private int hintLimit;
+    private int maxFrameSkips;
 
     private long windowStart   = 0;
     private int  framesThisSecond = 0;
@@ -22,7 +22,7 @@ public final class FpsCounter {
         fps = assets.getFps();
         // Integer milliseconds per frame: 30 fps gives 33. fps must not be zero.
         frameMs = 1000 / fps;
-        hintLimit = assets.getHintLimit();
+        maxFrameSkips = assets.getMaxFrameSkips();
     }
 
     /**
@@ -60,8 +60,8 @@ public final class FpsCounter {
         return frameMs;
     }
 
-    public final int getHintLimit() {
-        return hintLimit;
+    public final int getMaxFrameSkips() {
+        return maxFrameSkips;
     }
 
     public final long getPendingTicks() {

@@ -33,7 +33,7 @@ public final class GameAssets {
 
     private static GameAssets instance;
 
-    private long animationMs;
+    private long holdMs;
 
     
     private Context context;
@@ -72,8 +72,8 @@ public final class GameAssets {
     
     private long lastUpdate;
     private PackageManager manager;
-    private short levelNumber;
-    private int score;
+    private short difficulty;
+    private int levelId;
     private Bitmap greenStarBitmap;
     private Bitmap redStarBitmap;
     private Bitmap padlockBitmap;
@@ -85,7 +85,7 @@ public final class GameAssets {
     private AlertDialog aboutDialog;
 
     private int fps;
-    private int hintLimit;
+    private int maxFrameSkips;
     private boolean lowMemory;
     
     private GameAssets() {
@@ -264,8 +264,8 @@ public final class GameAssets {
         return name;
     }
 
-    public final void setScore(int score) {
-        this.score = score;
+    public final void setLevelId(int levelId) {
+        this.levelId = levelId;
     }
 
     public final void setLastUpdate(long lastUpdate) {
@@ -284,8 +284,8 @@ public final class GameAssets {
 
         this.fps = 30;
         this.lowMemory = false;
-        this.hintLimit = 5;
-        this.animationMs = 400;
+        this.maxFrameSkips = 5;
+        this.holdMs = 400;
         this.densityDpi = displayMetrics.densityDpi;
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
@@ -348,8 +348,8 @@ public final class GameAssets {
         this.loadBitmaps();
     }
 
-    public final void setLevelNumber(short levelNumber) {
-        this.levelNumber = levelNumber;
+    public final void setDifficulty(short difficulty) {
+        this.difficulty = difficulty;
     }
 
     public final int getFps() {
@@ -392,8 +392,8 @@ public final class GameAssets {
         return aboutDialog;
     }
 
-    public final int getHintLimit() {
-        return this.hintLimit;
+    public final int getMaxFrameSkips() {
+        return this.maxFrameSkips;
     }
 
     /**
@@ -479,16 +479,16 @@ public final class GameAssets {
         return this.redStar;
     }
 
-    public final long getAnimationMs() {
-        return this.animationMs;
+    public final long getHoldMs() {
+        return this.holdMs;
     }
 
-    public final short getLevelNumber() {
-        return this.levelNumber;
+    public final short getDifficulty() {
+        return this.difficulty;
     }
 
-    public final int getScore() {
-        return this.score;
+    public final int getLevelId() {
+        return this.levelId;
     }
 
     public final int getLeftOffset() {

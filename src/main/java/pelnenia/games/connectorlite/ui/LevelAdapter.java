@@ -33,11 +33,11 @@ public final class LevelAdapter extends BaseAdapter {
     }
 
     /**
-     * One cell per level that LevelParser counts for the current level number.
+     * One cell per level that LevelParser counts for the current difficulty.
      */
     @Override
     public final int getCount() {
-        return levelParser.countLevels(assets.getLevelNumber());
+        return levelParser.countLevels(assets.getDifficulty());
     }
 
     @Override
@@ -58,10 +58,10 @@ public final class LevelAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup viewGroup) {
         int levelState = 2;
 
-        if (this.saveManager.isCompleted(this.assets.getLevelNumber(),
+        if (this.saveManager.isCompleted(this.assets.getDifficulty(),
                                         position + 1)) {
             levelState = 0;
-        } else if (position > 0 && !this.saveManager.isCompleted(this.assets.getLevelNumber(),
+        } else if (position > 0 && !this.saveManager.isCompleted(this.assets.getDifficulty(),
                                                                position)){
             levelState = 1;
         }
