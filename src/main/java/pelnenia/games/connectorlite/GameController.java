@@ -46,15 +46,15 @@ public final class GameController{
 
 	private Board board;
 
-	private Terminal selector;
+	private Terminal completedPanel;
 
-	private Socket hintPainter;
+	private Socket pausePanel;
 
 	private boolean stopped = true;
 
-	private Point touchDown;
-
 	private Point touchUp;
+
+	private Point touchDown;
 
 	GameAssets assets;
 
@@ -62,7 +62,7 @@ public final class GameController{
 	
 	private boolean overlayShown = true;
 	
-	private int moveCount;
+	private int levelsAdvanced;
 
 	public GameController(final SurfaceHolder surfaceHolder, final Context gameContext){
 
@@ -91,10 +91,7 @@ public final class GameController{
 				try{
 					levelText.setText("Level: "+assets.getLevelId()+" / "+levelCount);				
 					difficultyText.setText((assets.getDifficulty()==0)?"EASY":(assets.getDifficulty()==1)?"MEDIUM":"");						
-				}catch(final Exception e){
-					String excp="";
-					excp+="s";
-				}
+				}catch(final Exception e){}
 			}
 		});
 
@@ -130,14 +127,13 @@ public final class GameController{
 	public final void startLevel(){
 		stopped = false;
 		holdStart = 0;
-		moveCount=0;
+		levelsAdvanced=0;
 
 		stateMachine.reset();
 
 		board = new Board();
-		selector = new Terminal(context.getResources().getDisplayMetrics().widthPixels/2);
-		context.getResources().getDisplayMetrics();
-		hintPainter = new Socket();
+		completedPanel = new Terminal(context.getResources().getDisplayMetrics().widthPixels/2);
+		pausePanel = new Socket();
 		levelLoader = LevelParser.getInstance();
 		try {
 			levelCount = levelLoader.countLevels(assets.getDifficulty());
@@ -145,10 +141,7 @@ public final class GameController{
 			board.buildWires();
 			board.buildBounds();
 			updateLevelLabels();
-		} catch (Exception e) {			
-			String excp="";
-			excp+="asdf";
-		}
+		} catch (Exception e) {}
 
 		stateMachine.hold();
 		thread.setController(this);
@@ -157,9 +150,9 @@ public final class GameController{
 		thread.start();
 	}
 
-	public final void setPendingTouch(final long touchStart, final Point touchUpLoc){
+	public final void setPendingTouch(final long touchStart, final Point touchDownLoc){
 		holdStart = touchStart;
-		touchUp = touchUpLoc;
+		touchDown = touchDownLoc;
 	}
 
 	public final void update(final long start){
@@ -170,27 +163,27 @@ public final class GameController{
 				if (start - holdStart >= assets.getHoldMs()){
 					stateMachine.setSelecting();				
 				}
-			}else if(touchDown != null){
+			}else if(touchUp != null){
 				// A tap is handled only when both down and up are present; both are cleared either
 				// way.
-				if(touchUp!= null){					
-					if(board.handleTouch(touchDown.x, touchDown.y,stateMachine))stateMachine.hold();
+				if(touchDown!= null){					
+					if(board.handleTouch(touchUp.x, touchUp.y,stateMachine))stateMachine.hold();
 				}
-				touchUp = null;
 				touchDown = null;
+				touchUp = null;
 			}			
 		}else if(stateMachine.isSelecting()){
-			// Uses the touchUp stored by setPendingTouch together with the holdStart that led to
+			// Uses the touchDown stored by setPendingTouch together with the holdStart that led to
 			// selecting.
-			board.handleTouch(touchUp.x, touchUp.y,stateMachine);
+			board.handleTouch(touchDown.x, touchDown.y,stateMachine);
 			stateMachine.hold();
 			holdStart=0;
-			touchUp = null;
-		}else if(stateMachine.isDone()){
-			if(touchDown != null)selector.handleTouch(touchDown.x, touchDown.y,stateMachine);
-		}else if(stateMachine.isDragging() && touchDown != null){
-			hintPainter.handleTouch(touchDown.x, touchDown.y,stateMachine);
 			touchDown = null;
+		}else if(stateMachine.isDone()){
+			if(touchUp != null)completedPanel.handleTouch(touchUp.x, touchUp.y,stateMachine);
+		}else if(stateMachine.isPaused() && touchUp != null){
+			pausePanel.handleTouch(touchUp.x, touchUp.y,stateMachine);
+			touchUp = null;
 			if(stateMachine.isIdle() || stateMachine.isSelecting())
 				showOverlay();
 		}
@@ -203,19 +196,19 @@ public final class GameController{
 			if(stateMachine.isDone()){
 				// Alpha 204 of 255 lays 80% black over the board beneath the overlay.
 				canvas.drawARGB(204, 0, 0, 0);
-				selector.draw(canvas);				
-			}else if(stateMachine.isDragging()){
+				completedPanel.draw(canvas);				
+			}else if(stateMachine.isPaused()){
 				canvas.drawARGB(204, 0, 0, 0);
-				hintPainter.draw(canvas);
+				pausePanel.draw(canvas);
 			}
 		}
 	}
 
-	public final void onTouchDown(final Point downLocation){
-		// Touches are kept only in these states; a new down also cancels any pending hold.
+	public final void onTouchUp(final Point upLocation){
+		// Touches are kept only in these states; an up also cancels any pending hold.
 		if(stateMachine.isSuspended() || stateMachine.isIdle() || stateMachine.isSelecting()
-				|| stateMachine.isStarting() || stateMachine.isDone() || stateMachine.isDragging()){
-			touchDown = downLocation;
+				|| stateMachine.isStarting() || stateMachine.isDone() || stateMachine.isPaused()){
+			touchUp = upLocation;
 			holdStart = 0;
 		}
 	}
@@ -249,13 +242,13 @@ public final class GameController{
 			try{thread.join();retry=false;}catch(InterruptedException e){}
 		}
 		stopped = true;
-		touchDown = null;
+		touchUp = null;
 		holder = null;
 		context = null;
 		stateMachine = null;
 		board=null;
-		selector=null;
-		hintPainter=null;
+		completedPanel=null;
+		pausePanel=null;
 	}
 
 	public final boolean isStopped(){return stopped;}
@@ -268,18 +261,18 @@ public final class GameController{
 	public final void togglePause(){
 		// Switches between done and cancelled; other states are left alone.
 		if(stateMachine.isDone()){
-			selector.deactivate();
+			completedPanel.deactivate();
 			stateMachine.setCancelled();
 		}else if(stateMachine.isCancelled()){
-			selector.activate();
+			completedPanel.activate();
 			stateMachine.setDone();
 		}
 	}
 
 	public final void onBackKey(){
 		if(stateMachine.isIdle() || stateMachine.isSelecting()){
-			hintPainter.activate();
-			stateMachine.setDragging();
+			pausePanel.activate();
+			stateMachine.setPaused();
 			hideOverlay();
 		}
 	}
@@ -300,28 +293,28 @@ public final class GameController{
 				stateMachine.setIdle();
 			}			
 		}else if(stateMachine.isDisabled()){
-			moveCount++;
+			levelsAdvanced++;
 			board.reset();
-			touchDown = null;				
-			touchUp = null;
+			touchUp = null;				
+			touchDown = null;
 			holdStart = 0;
 			// Loads the level after the current one; 0 means there is none, which ends the run.
-			int l = levelLoader.playLevel(assets.getDifficulty(),assets.getLevelId()+1,board);
-			if(l == 0){
+			int nextLevelId = levelLoader.playLevel(assets.getDifficulty(),assets.getLevelId()+1,board);
+			if(nextLevelId == 0){
 				assets.pause();
 				stateMachine.setFinished();
 			}else{
 				board.buildWires();
 				board.buildBounds();
-				assets.setLevelId(l);				
+				assets.setLevelId(nextLevelId);				
 				updateLevelLabels();
 				stateMachine.reset();
 				stateMachine.hold();				
 				showOverlay();
-				// moveCount counts levels advanced in this controller, so this fires only for an
-				// unbroken run from level 1. With 20 levels it fires on reaching level 11 after 10
+				// levelsAdvanced counts the levels advanced in this controller, so this fires only
+				// for an unbroken run from level 1. With 20 levels it fires on reaching level 11 after 10
 				// advances, and never on small screens.
-				if(!assets.isSmallScreen() && moveCount==l-1 && l==(levelCount/2)+1){
+				if(!assets.isSmallScreen() && levelsAdvanced==nextLevelId-1 && nextLevelId==(levelCount/2)+1){
 					((Activity)context).startActivity(new Intent(((Activity)context).getBaseContext(), UpgradeActivity.class));
 				}
 			}			

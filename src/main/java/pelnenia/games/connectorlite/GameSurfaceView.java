@@ -43,7 +43,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
       if(event.getAction() == MotionEvent.ACTION_DOWN)
          controller.setPendingTouch(System.currentTimeMillis(), new Point((int) event.getX(), (int) event.getY()));
       else if(event.getAction() == MotionEvent.ACTION_UP)
-         controller.onTouchDown(new Point((int) event.getX(), (int) event.getY()));
+         controller.onTouchUp(new Point((int) event.getX(), (int) event.getY()));
       // Consuming the down event is what makes the view receive the matching up event.
       return true;
    }

@@ -1,8 +1,8 @@
 package pelnenia.games.connectorlite.game;
 
 /**
- * Tracks the current state with one step of history. previousState is recorded by hold, drag and
- * suspend, and savedState covers a suspend made during a drag.
+ * Tracks the current state with one step of history. previousState is recorded by hold, pause and
+ * suspend, and savedState covers a suspend made during a pause.
  */
 public final class GameStateMachine {
 	
@@ -12,7 +12,7 @@ public final class GameStateMachine {
 	
 	public GameStateMachine() {
 		state = STATE_STARTING;
-		// resume returns here from DONE if no hold, drag or suspend happened first.
+		// resume returns here from DONE if no hold, pause or suspend happened first.
 		previousState = STATE_IDLE;
 	}
 	
@@ -24,7 +24,7 @@ public final class GameStateMachine {
 	private static final short STATE_FINISHED = 7;
 	private static final short STATE_DISABLED = 8;
 	private static final short STATE_CANCELLED = 9;
-	private static final short STATE_DRAGGING = 10;
+	private static final short STATE_PAUSED = 10;
 	
 	/**
 	 * Only distinctness matters for these values.
@@ -40,12 +40,12 @@ public final class GameStateMachine {
 	}
 	
 	/**
-	 * A drag already used previousState for the pre-drag state, so that state is kept in
-	 * savedState before being overwritten. For example, SELECTING, then drag, suspend and resume,
-	 * yields DRAGGING with SELECTING as previous again.
+	 * A pause already used previousState for the state before it, so that state is kept in
+	 * savedState before being overwritten. For example, SELECTING, then pause, suspend and resume,
+	 * yields PAUSED with SELECTING as previous again.
 	 */
 	public final void suspend() {
-		if (isDragging()) {	
+		if (isPaused()) {	
 			savedState = previousState;
 		}
 		previousState = state;
@@ -54,10 +54,10 @@ public final class GameStateMachine {
 	
 	public final void resume() {
 		// Only these four states can be resumed. From any other state this does nothing.
-		if (isSuspended() || isHolding() || isDone() || isDragging()) {
+		if (isSuspended() || isHolding() || isDone() || isPaused()) {
 			state = previousState;
-			// Checked after restoring, so it holds only when returning to a suspended drag.
-			if (isDragging()) {
+			// Checked after restoring, so it holds only when returning to a suspended pause.
+			if (isPaused()) {
 				previousState = savedState;
 			}
 		}
@@ -103,8 +103,8 @@ public final class GameStateMachine {
 		return state == STATE_DONE;
 	}
 	
-	public final boolean isDragging() {
-		return state == STATE_DRAGGING;
+	public final boolean isPaused() {
+		return state == STATE_PAUSED;
 	}
 	
 	public final boolean isCancelled() {
@@ -128,8 +128,8 @@ public final class GameStateMachine {
 		state = STATE_CANCELLED;
 	}
 	
-	public final void setDragging() {
+	public final void setPaused() {
 		previousState = state;
-		state = STATE_DRAGGING;
+		state = STATE_PAUSED;
 	}
 }

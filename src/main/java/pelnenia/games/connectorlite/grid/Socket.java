@@ -49,9 +49,9 @@ public final class Socket
 	
 	public final void handleTouch(int x, int y, GameStateMachine gameStateMachine){
 		
-		// Reacts only while the state machine reports dragging. Resume hides the panel before
+		// Reacts only while the state machine reports paused. Resume hides the panel before
 		// resuming, and activate must be called to show it again.
-		if(active && gameStateMachine.isDragging()) {
+		if(active && gameStateMachine.isPaused()) {
 			
 			if(leftHandle.containsPoint(x, y)){
 				gameStateMachine.setFinished();

@@ -22,13 +22,13 @@ public class GameStateMachineTest {
     }
 
     @Test
-    public void aSuspendWhileDraggingComesBackToThePausePanelAndThenToThePlayBeforeIt() {
+    public void aSuspendWhilePausedComesBackToThePausePanelAndThenToThePlayBeforeIt() {
         GameStateMachine state = new GameStateMachine();
         state.setSelecting();
-        state.setDragging();
+        state.setPaused();
         state.suspend();
         state.resume();
-        assertTrue(state.isDragging());
+        assertTrue(state.isPaused());
         state.resume();
         assertTrue(state.isSelecting());
     }
