@@ -46,7 +46,7 @@ public class GameActivity extends Activity{
 
 		// Build.VERSION.SDK is a string and is parsed on each check; the theme must be set before
 		// setContentView to take effect.
-		if(Integer.valueOf(android.os.Build.VERSION.SDK)>=11 && Integer.valueOf(android.os.Build.VERSION.SDK)<=13){
+		if(Integer.valueOf(android.os.Build.VERSION.SDK)>=android.os.Build.VERSION_CODES.HONEYCOMB && Integer.valueOf(android.os.Build.VERSION.SDK)<=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 			this.setTheme(android.R.style.Theme);
 		}
 

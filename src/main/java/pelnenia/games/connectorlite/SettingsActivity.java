@@ -1,6 +1,7 @@
 package pelnenia.games.connectorlite;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,9 +26,9 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
    {
       super.onCreate(savedInstanceState);
       if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB && Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.HONEYCOMB_MR2) setTheme(android.R.style.Theme);
-      // Mode 0 is private to the app. The checkbox states below are taken from this named file,
-      // with both defaulting to on.
-      this.prefs = getSharedPreferences("pelnenia.games.connectorlite.settings", 0);
+      // The checkbox states below are taken from this private named file, with both defaulting
+      // to on.
+      this.prefs = getSharedPreferences("pelnenia.games.connectorlite.settings", Context.MODE_PRIVATE);
       this.editor = this.prefs.edit();
 
       this.assets = GameAssets.getInstance();

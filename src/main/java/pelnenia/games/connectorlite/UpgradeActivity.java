@@ -49,7 +49,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-		if(Integer.valueOf(android.os.Build.VERSION.SDK)>=11 && Integer.valueOf(android.os.Build.VERSION.SDK)<=13){
+		if(Integer.valueOf(android.os.Build.VERSION.SDK)>=android.os.Build.VERSION_CODES.HONEYCOMB && Integer.valueOf(android.os.Build.VERSION.SDK)<=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 			this.setTheme(android.R.style.Theme);
 		}
 

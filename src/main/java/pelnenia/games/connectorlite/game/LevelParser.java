@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -170,7 +171,7 @@ public final class LevelParser {
 		}
 		
 		xmlParser = res.getXml(id);
-		// Moves past the start-of-document event, type 0, which the loop also ignores.
+		// Moves past the start-of-document event, which the loop also ignores.
 		xmlParser.next();
 		int eventType = xmlParser.getEventType();
 		
@@ -181,10 +182,9 @@ public final class LevelParser {
 		TileKind tileKind = null;
 		Sprite sprite = null;
 		LevelLayout layout = null;
-		// Event types: 1 end of document, 2 start tag, 3 end tag, 4 text
-		while (eventType != 1) {
-			if (eventType != 0) {
-				if (eventType == 2) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType != XmlPullParser.START_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
 					name = xmlParser.getName();
 					if (name.equalsIgnoreCase(levelTag)) {
 						// A missing id attribute yields 0, as do missing number attributes below.
@@ -199,7 +199,7 @@ public final class LevelParser {
 						boolean switchable = xmlParser.getAttributeBooleanValue(null, switchableTag, false);
 						cell = new Cell((short) rowIndex, (short) columnIndex, switchable);						
 					}						
-				} else if (eventType == 4) {
+				} else if (eventType == XmlPullParser.TEXT) {
 					// The text of a direction element names a color. The direction then picks the
 					// sprite class: north a piece, south empty, east a connector and west an axis.
 					// An unrecognized color reuses the kind from the previous port.
@@ -231,7 +231,7 @@ public final class LevelParser {
 						// level.
 						cell.attachPort(sprite);
 					}					
-				} else if (eventType == 3) {					
+				} else if (eventType == XmlPullParser.END_TAG) {					
 					name = xmlParser.getName();
 					if (name.equalsIgnoreCase(columnTag)) {
 						// A cell is completed and stored when its column closes. A layout is

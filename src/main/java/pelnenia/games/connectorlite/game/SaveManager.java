@@ -158,6 +158,6 @@ public final class SaveManager {
 			break;
 		}
 		// Level ids absent from the table, and unknown difficulties, count as not completed.
-		return (completed == null)? false: (Boolean) completed;
+		return (completed == null)? false: completed;
 	}
 }

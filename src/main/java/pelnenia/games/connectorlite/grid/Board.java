@@ -63,8 +63,8 @@ public final class Board
 		
 		cells = new Cell[rows][cols];
 		
-		cellWidth = (int)background.getWidth();
-		cellHeight = (int)background.getHeight();
+		cellWidth = background.getWidth();
+		cellHeight = background.getHeight();
 	
 		boardWidth = this.assets.getBoardWidth();
 		boardHeight = this.assets.getBoardHeight();
@@ -79,15 +79,15 @@ public final class Board
 		framePaint = new Paint();
 		framePaint.setColor(Color.argb(230, 0, 0, 0));
 		framePaint.setStyle(Paint.Style.STROKE);
-		framePaint.setStrokeWidth((float)this.assets.getEdgeSpacing());
+		framePaint.setStrokeWidth(this.assets.getEdgeSpacing());
 
 		wirePaint = new Paint();
 		wirePaint.setColor(Color.WHITE);
-		wirePaint.setStrokeWidth((float)this.assets.getSideMargin());
+		wirePaint.setStrokeWidth(this.assets.getSideMargin());
 
 		linePaint = new Paint();
 		linePaint.setColor(Color.WHITE);
-		linePaint.setStrokeWidth((float)this.assets.getSideMargin());
+		linePaint.setStrokeWidth(this.assets.getSideMargin());
 
 		cellRects = new ArrayList();
 		lineCoords = new ArrayList();
@@ -104,7 +104,7 @@ public final class Board
 	}
 
 	private boolean hasSelection(){
-		return selRow != -1 && selCol != -1? true : false;
+		return selRow != -1 && selCol != -1;
 	}
 
 	/**
@@ -152,7 +152,7 @@ public final class Board
 		if (row >= 0 && col >= 0 && row < rows && col < cols){
 			
 			this.cells[row][col].copyFrom(cell);
-			this.cells[row][col].setPosition(cellWidth * (int)cell.getRow() + boardX, cellHeight * (int)cell.getCol() + boardY);
+			this.cells[row][col].setPosition(cellWidth * cell.getRow() + boardX, cellHeight * cell.getCol() + boardY);
 			this.cells[row][col].loadAssets();
 		}
 	}

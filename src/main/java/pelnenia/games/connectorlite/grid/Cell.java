@@ -135,9 +135,9 @@ public final class Cell
 		if(!empty){
 			
 			if(lit)
-				g.drawBitmap(bitmapWireLit, (float)posX, (float)posY, null);
+				g.drawBitmap(bitmapWireLit, posX, posY, null);
 			else
-				g.drawBitmap(bitmapWire, (float)posX, (float)posY, null);
+				g.drawBitmap(bitmapWire, posX, posY, null);
 		}
 	}
 
@@ -238,9 +238,9 @@ public final class Cell
 			leftPort.draw(g);
 
 			if(this.highlighted)
-				g.drawBitmap(bitmapLit, (float)drawX, (float)drawY, null);
+				g.drawBitmap(bitmapLit, drawX, drawY, null);
 			else
-				g.drawBitmap(bitmapIdle, (float)drawX, (float)drawY, null);
+				g.drawBitmap(bitmapIdle, drawX, drawY, null);
 		}
 	}
 	

@@ -33,7 +33,7 @@ public final class Socket
 		Bitmap bl = assets.getBtnQuit();
 		Bitmap br = assets.getBtnResume();	
 		
-		bs = (float) assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
+		bs = assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
 		
 		offsetX = 0;
 		// The panel is pushed down 6 units; with bs of 30 that is 180 px.
@@ -66,7 +66,7 @@ public final class Socket
 	public final void draw(Canvas g) {
 		
 		if(active){
-			g.drawBitmap(bitmapBase, (float)offsetX, (float)offsetY, null);
+			g.drawBitmap(bitmapBase, offsetX, offsetY, null);
 			leftHandle.draw(g);
 			rightHandle.draw(g);
 		}

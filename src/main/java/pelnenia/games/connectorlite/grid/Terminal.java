@@ -38,7 +38,7 @@ public final class Terminal
 		
 		// bs is the layout unit: screen width divided by 32 on small screens, otherwise by 16. A
 		// 480 px wide normal screen gives 30.
-		bs = (float) assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
+		bs = assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
 		
 		offsetX = 0;
 		offsetY = 0;
@@ -79,10 +79,10 @@ public final class Terminal
 		
 		if(active){
 			
-			g.drawBitmap(bitmapBase, (float)offsetX, (float)offsetY, null);
+			g.drawBitmap(bitmapBase, offsetX, offsetY, null);
 			leftHandle.draw(g);
 			rightHandle.draw(g);
-			g.drawBitmap(bitmapTop, (float)drawX, (float)drawY, null);
+			g.drawBitmap(bitmapTop, drawX, drawY, null);
 		}
 	}
 	

@@ -33,12 +33,11 @@ public final class FpsCounter {
         framesThisSecond++;
         calls++;
         if (lastTime >= windowStart + 1000) {
-            samples[(int) sampleIndex % 10] = framesThisSecond / 1;
+            samples[(int) sampleIndex % 10] = framesThisSecond;
             sampleIndex++;
             totalFrames += pendingTicks;
             pendingTicks = 0;
             framesThisSecond = 0;
-            lastTime = 0;
             lastTime = System.currentTimeMillis();
             windowStart = lastTime;
         }
