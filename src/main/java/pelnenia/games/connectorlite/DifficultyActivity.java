@@ -43,7 +43,7 @@ public class DifficultyActivity extends Activity implements View.OnClickListener
    /**
     * Run by MenuRefreshRunnable 300 ms after Back: leaves the screen as Back would.
     */
-   public void refreshAchData()
+   public void goBack()
    {
       super.onBackPressed();
    }

@@ -13,16 +13,15 @@ final class LevelClickListener implements AdapterView.OnItemClickListener{
 
 	@Override
 	public final void onItemClick(final AdapterView<?> parent,final View view,final int position,final long id){
-		// loaded serves here only as this click's unlocked flag.
-		activity.loaded=true;
+		activity.unlocked=true;
 		if(position>=0){
 			if(position>0){
 				// Position 0 is always open; position n starts level n+1 and needs
 				// isCompleted(difficulty, n), so level 3 needs level 2 completed.
-				if(!activity.saveManager.isCompleted(activity.assets.getDifficulty(),position))activity.loaded=false;
+				if(!activity.saveManager.isCompleted(activity.assets.getDifficulty(),position))activity.unlocked=false;
 			}
 			
-			if(activity.loaded){
+			if(activity.unlocked){
 				Intent intent = new Intent(activity.getBaseContext(), GameActivity.class);
 				intent.putExtra("difficulty", activity.assets.getDifficulty());
 				intent.putExtra("level_id", position+1);

@@ -17,7 +17,7 @@ public class LevelSelectActivity extends Activity
     SaveManager saveManager;
     private SoundManager soundManager;
 
-    boolean loaded;
+    boolean unlocked;
 
     private String statusText = "";
     @Override

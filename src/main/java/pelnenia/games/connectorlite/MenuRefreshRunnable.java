@@ -1,7 +1,7 @@
 package pelnenia.games.connectorlite;
 
 /**
- * Wraps refreshAchData as a Runnable so it can be posted to a handler.
+ * Wraps goBack as a Runnable so it can be posted to a handler.
  */
 final class MenuRefreshRunnable implements Runnable {
 	
@@ -10,6 +10,6 @@ final class MenuRefreshRunnable implements Runnable {
 	MenuRefreshRunnable(final DifficultyActivity menuActivity){activity=menuActivity;}
 	
 	@Override
-	public final void run(){activity.refreshAchData();}
+	public final void run(){activity.goBack();}
 
 }

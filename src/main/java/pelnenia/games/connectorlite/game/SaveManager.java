@@ -77,24 +77,24 @@ public final class SaveManager {
 	 * file contents.
 	 */
 	public final void save(short difficulty) throws IOException {
-		FileOutputStream fpTable = null;
+		FileOutputStream fileStream = null;
 		Hashtable progressTable = null;
 		switch (difficulty) {
 		case 0:
-			fpTable = context.openFileOutput("easy.dat", Context.MODE_PRIVATE);
+			fileStream = context.openFileOutput("easy.dat", Context.MODE_PRIVATE);
 			progressTable = easyProgress;
 			break;
 		case 1:
-			fpTable = context.openFileOutput("medium.dat", Context.MODE_PRIVATE);
+			fileStream = context.openFileOutput("medium.dat", Context.MODE_PRIVATE);
 			progressTable = mediumProgress;
 			break;
 		}
 		try {
-			ObjectOutputStream objStream = new ObjectOutputStream(fpTable);
+			ObjectOutputStream objStream = new ObjectOutputStream(fileStream);
 			objStream.writeObject(progressTable);
 			objStream.close();
 		} finally {
-			fpTable.close();
+			fileStream.close();
 		}
 	}
 	

@@ -12,10 +12,10 @@ import pelnenia.games.connectorlite.ui.PositionedBitmap;
  */
 public final class Socket
 {
-	private PositionedBitmap leftHandle;
-	private PositionedBitmap rightHandle;
+	private PositionedBitmap quitButton;
+	private PositionedBitmap resumeButton;
 	
-	private Bitmap bitmapBase;
+	private Bitmap bitmapPanel;
 	private int offsetX;
 	private int offsetY;
 	
@@ -23,24 +23,24 @@ public final class Socket
 	
 	public Socket() {
 		 
-		float bs = 0.0f;
+		float unit = 0.0f;
 		
 		GameAssets assets = GameAssets.getInstance();
 		
 		boolean smallScreen = assets.isSmallScreen();
 		
-		bitmapBase = assets.getPanelPause();
-		Bitmap bl = assets.getBtnQuit();
-		Bitmap br = assets.getBtnResume();	
+		bitmapPanel = assets.getPanelPause();
+		Bitmap quitBitmap = assets.getBtnQuit();
+		Bitmap resumeBitmap = assets.getBtnResume();	
 		
-		bs = assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
+		unit = assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
 		
 		offsetX = 0;
-		// The panel is pushed down 6 units; with bs of 30 that is 180 px.
-		offsetY = (int)(bs * 6.0f);
+		// The panel is pushed down 6 units; with a unit of 30 that is 180 px.
+		offsetY = (int)(unit * 6.0f);
 		
-		leftHandle = new PositionedBitmap(bl, offsetX, offsetY + bitmapBase.getHeight() + (int)(bs * 2.0f));
-		rightHandle = new PositionedBitmap(br, offsetX + bitmapBase.getWidth() - br.getWidth(), (int)(2.0f * bs) + offsetY + bitmapBase.getHeight());
+		quitButton = new PositionedBitmap(quitBitmap, offsetX, offsetY + bitmapPanel.getHeight() + (int)(unit * 2.0f));
+		resumeButton = new PositionedBitmap(resumeBitmap, offsetX + bitmapPanel.getWidth() - resumeBitmap.getWidth(), (int)(2.0f * unit) + offsetY + bitmapPanel.getHeight());
 	}
 
 	public final void activate() {
@@ -53,10 +53,10 @@ public final class Socket
 		// resuming, and activate must be called to show it again.
 		if(active && gameStateMachine.isPaused()) {
 			
-			if(leftHandle.containsPoint(x, y)){
+			if(quitButton.containsPoint(x, y)){
 				gameStateMachine.setFinished();
 			}
-			else if(rightHandle.containsPoint(x, y)){
+			else if(resumeButton.containsPoint(x, y)){
 				active = false;
 				gameStateMachine.resume();
 			}
@@ -66,9 +66,9 @@ public final class Socket
 	public final void draw(Canvas g) {
 		
 		if(active){
-			g.drawBitmap(bitmapBase, offsetX, offsetY, null);
-			leftHandle.draw(g);
-			rightHandle.draw(g);
+			g.drawBitmap(bitmapPanel, offsetX, offsetY, null);
+			quitButton.draw(g);
+			resumeButton.draw(g);
 		}
 	}
 }

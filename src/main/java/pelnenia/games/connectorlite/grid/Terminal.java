@@ -12,11 +12,11 @@ import pelnenia.games.connectorlite.ui.PositionedBitmap;
  */
 public final class Terminal
 {
-	private PositionedBitmap leftHandle;
-	private PositionedBitmap rightHandle;
+	private PositionedBitmap levelListButton;
+	private PositionedBitmap nextLevelButton;
 	
-	private Bitmap bitmapBase;
-	private Bitmap bitmapTop;
+	private Bitmap bitmapPanel;
+	private Bitmap bitmapNote;
 	private int offsetX;
 	private int offsetY;
 	private int drawX;
@@ -24,33 +24,33 @@ public final class Terminal
 	
 	private boolean active = true;
 	
-	public Terminal(int anX) {
+	public Terminal(int centerX) {
 		 
-		float bs = 0.0f;
+		float unit = 0.0f;
 		GameAssets assets = GameAssets.getInstance();
 		
 		boolean smallScreen = assets.isSmallScreen();
 		
-		bitmapBase = assets.getPanelLevelCompleted();
-		Bitmap bt = assets.getBtnLevelList();
-		Bitmap tt = assets.getBtnNextLevel();
-		bitmapTop = assets.getResultNote();
+		bitmapPanel = assets.getPanelLevelCompleted();
+		Bitmap levelListBitmap = assets.getBtnLevelList();
+		Bitmap nextLevelBitmap = assets.getBtnNextLevel();
+		bitmapNote = assets.getResultNote();
 		
-		// bs is the layout unit: screen width divided by 32 on small screens, otherwise by 16. A
+		// The layout unit is the screen width divided by 32 on small screens, otherwise by 16. A
 		// 480 px wide normal screen gives 30.
-		bs = assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
+		unit = assets.getScreenWidth() / (smallScreen ? 32.0f : 16.0f);
 		
 		offsetX = 0;
 		offsetY = 0;
 		
-        // Centres the note on anX. It sits 4 units below the panel plus one button height, which
-        // is 2 units below the bottom of the left button.
-        drawX = anX - bitmapTop.getWidth()/2;
-		drawY = offsetY + bitmapBase.getHeight() + (int)(4.0f * bs) + bt.getHeight();
+        // Centres the note on centerX. It sits 4 units below the panel plus one button height,
+        // which is 2 units below the bottom of the level list button.
+        drawX = centerX - bitmapNote.getWidth()/2;
+		drawY = offsetY + bitmapPanel.getHeight() + (int)(4.0f * unit) + levelListBitmap.getHeight();
 		
-		leftHandle = new PositionedBitmap(bt, offsetX, offsetY + bitmapBase.getHeight() + (int)(2.0f * bs));
+		levelListButton = new PositionedBitmap(levelListBitmap, offsetX, offsetY + bitmapPanel.getHeight() + (int)(2.0f * unit));
 		// Right-aligns the second button with the panel's right edge.
-		rightHandle = new PositionedBitmap(tt, offsetX + bitmapBase.getWidth() - tt.getWidth(), (int)(2.0f * bs) + offsetY + bitmapBase.getHeight());
+		nextLevelButton = new PositionedBitmap(nextLevelBitmap, offsetX + bitmapPanel.getWidth() - nextLevelBitmap.getWidth(), (int)(2.0f * unit) + offsetY + bitmapPanel.getHeight());
 	}
 	
 	public final void deactivate() {
@@ -66,10 +66,10 @@ public final class Terminal
 		// Touches are ignored unless the panel is active and the state machine reports done.
 		if(active && gameStateMachine.isDone()) {
 			
-			if(leftHandle.containsPoint(x, y)){
+			if(levelListButton.containsPoint(x, y)){
 				gameStateMachine.setFinished();
 			}
-			else if(rightHandle.containsPoint(x, y)){
+			else if(nextLevelButton.containsPoint(x, y)){
 				gameStateMachine.setDisabled();
 			}
 		}
@@ -79,10 +79,10 @@ public final class Terminal
 		
 		if(active){
 			
-			g.drawBitmap(bitmapBase, offsetX, offsetY, null);
-			leftHandle.draw(g);
-			rightHandle.draw(g);
-			g.drawBitmap(bitmapTop, drawX, drawY, null);
+			g.drawBitmap(bitmapPanel, offsetX, offsetY, null);
+			levelListButton.draw(g);
+			nextLevelButton.draw(g);
+			g.drawBitmap(bitmapNote, drawX, drawY, null);
 		}
 	}
 	

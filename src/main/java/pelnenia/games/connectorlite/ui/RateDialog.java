@@ -12,11 +12,11 @@ public final class RateDialog  {
 
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    private int launchCount;
+    private int usageMinutes;
     boolean dontShowAgain;
 
     public RateDialog(Context context) {
-        launchCount = 0;
+        usageMinutes = 0;
         prefs = context.getSharedPreferences("pelnenia.games.connectorlite.settings", 
                                              Context.MODE_PRIVATE);
         editor = prefs.edit();
@@ -49,9 +49,9 @@ public final class RateDialog  {
      * accumulated.
      */
     public final boolean shouldPrompt(long timeStart) {
-        launchCount += (int) ((System.currentTimeMillis() - timeStart) / 60000f);
-        long elapsedTime = prefs.getLong("lasttick", 0);
-        return !dontShowAgain && System.currentTimeMillis() >= elapsedTime + 28800000
-                && launchCount >= 30;
+        usageMinutes += (int) ((System.currentTimeMillis() - timeStart) / 60000f);
+        long laterTime = prefs.getLong("lasttick", 0);
+        return !dontShowAgain && System.currentTimeMillis() >= laterTime + 28800000
+                && usageMinutes >= 30;
     }
 }
