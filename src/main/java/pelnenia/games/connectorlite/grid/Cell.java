@@ -128,7 +128,7 @@ public final class Cell
 		bottomPort.updateBitmap(assets);
 		rightPort.updateBitmap(assets);
 		leftPort.updateBitmap(assets);
-	};
+	}
 
 	public final void drawWire(Canvas g){
 		

@@ -120,8 +120,7 @@ public final class SoundManager {
 		
 		// Only a player that is currently playing is adjusted. A paused or stopped player gets the
 		// new volume when playMenuMusic or playIngameMusic starts it.
-		boolean menuMusicPlaying = isMenuMusicPlaying();
-		if (menuMusicPlaying) {
+		if (isMenuMusicPlaying()) {
 			menuPlayer.setVolume(volume, volume);
 		}
 		
