@@ -312,8 +312,8 @@ public final class GameController{
 				stateMachine.hold();				
 				showOverlay();
 				// levelsAdvanced counts the levels advanced in this controller, so this fires only
-				// for an unbroken run from level 1. With 20 levels it fires on reaching level 11 after 10
-				// advances, and never on small screens.
+				// for an unbroken run from level 1. With 20 levels it fires on reaching level 11
+				// after 10 advances, and never on small screens.
 				if(!assets.isSmallScreen() && levelsAdvanced==nextLevelId-1 && nextLevelId==(levelCount/2)+1){
 					((Activity)context).startActivity(new Intent(((Activity)context).getBaseContext(), UpgradeActivity.class));
 				}

@@ -75,8 +75,8 @@ public final class GameThread extends Thread {
 							Thread.sleep(sleepTime);
 						}catch(InterruptedException e){}
 
-						// Late frames are counted as skipped, up to getMaxFrameSkips; 80 ms of work at
-						// 33 ms gives -47, -14, then 19, so two are skipped.
+						// Late frames are counted as skipped, up to getMaxFrameSkips; 80 ms of work
+						// at 33 ms gives -47, -14, then 19, so two are skipped.
 						while(sleepTime < 0 && framesSkipped < timer.getMaxFrameSkips()){
 							frameTime = System.currentTimeMillis();
 							sleepTime += timer.getFrameMs();
